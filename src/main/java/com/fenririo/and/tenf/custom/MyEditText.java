@@ -1,0 +1,33 @@
+package com.fenririo.and.tenf.custom;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * EditText that uses the SF UI Text font from assets. If the font file is missing at this path,
+ * construction throws.
+ */
+public class MyEditText extends EditText {
+    public MyEditText(Context context) {
+        super(context);
+        initText();
+    }
+
+    public MyEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initText();
+    }
+
+    public MyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initText();
+    }
+
+    private void initText() {
+        // Each instance loads the font anew.
+        Typeface type = Typeface.createFromAsset(getContext().getAssets(), "fonts/SF-UI-Text-Regular.otf");
+        setTypeface(type);
+    }
+}

@@ -155,6 +155,7 @@ public class ActivityCall extends Activity implements View.OnClickListener {
         // Stops the ringing, the pending timeout and the vibration, which would otherwise outlive
         // the activity.
         mediaPlayer.stop();
+        mediaPlayer.release();
         handler.removeCallbacks(runnable);
         stopVibrate();
     }

@@ -24,8 +24,8 @@ public class Launch {
     /** The players that the app made. */
     static final List<MediaPlayer> players = new ArrayList<>();
 
-    /** The phone's part: the raw sounds can play. Overlays stay to be allowed. */
-    static void prepareHost() {
+    /** Starts the MAIN/LAUNCHER activity on a phone where the raw sounds can play. */
+    static Activity start() throws Exception {
         players.clear();
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
@@ -37,11 +37,6 @@ public class Launch {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                     + "com.fenririo.and.tenf/" + id), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-    }
-
-    /** Starts the activity that the package manager gives for MAIN/LAUNCHER. */
-    static Activity start() throws Exception {
-        prepareHost();
         return open(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.fenririo.and.tenf"));
     }

@@ -87,6 +87,12 @@ public class CrackView extends View {
         bitmap = BitmapFactory.decodeResource(getResources(), data);
         this.invalidate();
         MediaPlayer player = MediaPlayer.create(getContext(), R.raw.sound);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.start();
         // setCrackResult must be called before a crack fires, or this throws a
         // NullPointerException.

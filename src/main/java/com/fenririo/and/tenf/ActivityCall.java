@@ -112,7 +112,7 @@ public class ActivityCall extends Activity implements View.OnClickListener {
                 stopVibrate();
                 // Answering cancels the timeout, so an answered call is not closed at 20 seconds.
                 handler.removeCallbacks(runnable);
-                tvIncoming.setText("call".trim());
+                tvIncoming.setText("call");
                 imCall.setVisibility(View.GONE);
                 imCancel.setVisibility(View.GONE);
                 imEnd.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class ActivityCrack extends AppCompatActivity implements View.OnClickList
                 // Progress starts at 0, so adding 1 gives a minimum of 1 second. Progress 5 gives
                 // 6s.
                 count = progress + 1;
-                tvCount.setText((count + "s").trim());
+                tvCount.setText(count + "s");
             }
 
             @Override

@@ -87,13 +87,13 @@ public class ActivityCall extends Activity implements View.OnClickListener {
         super.onNewIntent(intent);
 
         if (intent != null) {
-            String scheme = intent.getStringExtra("uri");
+            String uri = intent.getStringExtra("uri");
             String name = intent.getStringExtra("name");
             String number = intent.getStringExtra("number");
 
             // A missing or empty extra leaves the layout's default icon or text in place.
-            if (scheme != null && !scheme.isEmpty()) {
-                imIcon.setImageURI(Uri.parse(scheme));
+            if (uri != null && !uri.isEmpty()) {
+                imIcon.setImageURI(Uri.parse(uri));
             }
             if (name != null && !name.isEmpty()) {
                 tvName.setText(name);
